@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.talrevex.spider.util.maiquan.constant.ContentSource;
 import cn.com.talrevex.spider.util.maiquan.dto.DefaultDto;
+import cn.com.talrevex.spider.util.maiquan.spider.AbstractSpider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,6 +58,12 @@ public class MaiQuanSpiderUtilTest extends StandInWebTest {
         assertEquals(640, dto.getImages().get(0).getWidth());
         assertEquals(ContentSource.PIPIXIA.getCode(), MaiQuanSpiderUtil.smash("https://h5.pipix.com/item/6745").getSourceCode());
         assertEquals(ContentSource.TIAOBA.getCode(), MaiQuanSpiderUtil.smash("http://app.tiaoba360.com/video/88").getSourceCode());
+        // Without Open Graph, the title element and the video element's source are read.
+        StandInWeb.put("www.ixigua.com/i6702308019285279244", "<html><head><title>西瓜视频标题</title></head><body><video src=\"https://v3.ixigua.com/v.mp4\"></video></body></html>");
+        final DefaultDto xigua = ContentSource.XIGUA.getSpider().unitedStatesSmash(new AbstractSpider.RequestParam("https://www.ixigua.com/i6702308019285279244"));
+        assertEquals(ContentSource.XIGUA.getCode(), xigua.getSourceCode());
+        assertEquals("西瓜视频标题", xigua.getPostTitle());
+        assertEquals("https://v3.ixigua.com/v.mp4", xigua.getVideoUrl());
     }
 
     @Test
