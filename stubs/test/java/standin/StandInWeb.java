@@ -90,15 +90,15 @@ public final class StandInWeb {
         final String path = exchange.getRequestURI().getRawPath().substring(1);
         final String query = exchange.getRequestURI().getRawQuery();
         final String host = path.split("/", 2)[0];
-        Answer answer = query == null ? null : ANSWERS.get(path + "?" + query);
+        final String suffix = query == null ? "" : "?" + query;
+        Answer answer = ANSWERS.get(path + suffix);
         if (answer == null) {
-            answer = ANSWERS.containsKey(path) ? ANSWERS.get(path) : ANSWERS.get(host);
+            answer = ANSWERS.getOrDefault(path, ANSWERS.get(host));
         }
         byte[] bytes = null;
         if (answer != null) {
             try {
-                final String target = path.substring(host.length()) + (query == null ? "" : "?" + query);
-                bytes = answer.answer(target, new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                bytes = answer.answer(path.substring(host.length()) + suffix, new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 exchange.close();
                 return;

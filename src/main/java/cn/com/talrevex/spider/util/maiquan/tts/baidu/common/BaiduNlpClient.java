@@ -27,7 +27,7 @@ public class BaiduNlpClient {
     /**
      * The token is kept and reused while the API key stays the same.
      */
-    public static synchronized String getToken() throws DemoException {
+    private static synchronized String getToken() throws DemoException {
         final String apiKey = setting("BAIDU_API_KEY");
         if (token != null && StringUtils.equals(apiKey, tokenKey)) {
             return token;
