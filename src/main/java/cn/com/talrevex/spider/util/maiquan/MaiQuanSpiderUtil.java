@@ -47,7 +47,7 @@ public class MaiQuanSpiderUtil {
                 return ContentSource.LISHIPIN;
             }
             if (StringUtils.indexOf(host, "//www.ixigua.com") > -1) {
-                return ContentSource.UNKNOWN;
+                return ContentSource.XIGUA;
             }
         }
         return ContentSource.UNKNOWN;

@@ -12,6 +12,7 @@ import cn.com.talrevex.spider.util.maiquan.tts.baidu.summary.BaiduSummaryUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -32,12 +33,18 @@ public class HelpersTest extends StandInWebTest {
         assertNull(TextUtil.joinSplitor4Text(null));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void hashesWithMd5() {
         final String md5 = "900150983cd24fb0d6963f7d28e17f72";
         assertEquals(md5, TangDouSpider.MD5Utils.getMD5("abc"));
         assertEquals("00ff7f", TangDouSpider.MD5Utils.asHex(new byte[]{0, -1, 127}));
         assertEquals(md5, TangDouSpider.MD5Utils.getInstance().getStreamHash(new ByteArrayInputStream("abc".getBytes(StandardCharsets.UTF_8))));
+        assertNull(TangDouSpider.MD5Utils.getInstance().getStreamHash(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("broken");
+            }
+        }));
     }
 
     @Test

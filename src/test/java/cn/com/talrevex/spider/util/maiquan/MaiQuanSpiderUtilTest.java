@@ -30,10 +30,10 @@ public class MaiQuanSpiderUtilTest extends StandInWebTest {
         assertEquals(ContentSource.PIPIXIA, MaiQuanSpiderUtil.resloveSourceByUrl("https://ppx.ixigua.com/item/1"));
         assertEquals(ContentSource.TIAOBA, MaiQuanSpiderUtil.resloveSourceByUrl("http://app.tiaoba360.com/v/1"));
         assertEquals(ContentSource.LISHIPIN, MaiQuanSpiderUtil.resloveSourceByUrl("https://www.pearvideo.com/video_1"));
+        assertEquals(ContentSource.XIGUA, MaiQuanSpiderUtil.resloveSourceByUrl("https://www.ixigua.com/i1"));
         // The query never counts, and the scheme does.
         assertEquals(ContentSource.UNKNOWN, MaiQuanSpiderUtil.resloveSourceByUrl("https://www.zhihu.com/q?u=mp.weixin.qq.com"));
         assertEquals(ContentSource.UNKNOWN, MaiQuanSpiderUtil.resloveSourceByUrl("https://app.tiaoba360.com/v/1"));
-        assertEquals(ContentSource.UNKNOWN, MaiQuanSpiderUtil.resloveSourceByUrl("https://www.ixigua.com/i1"));
         assertEquals(ContentSource.UNKNOWN, MaiQuanSpiderUtil.resloveSourceByUrl(" "));
         assertEquals(ContentSource.UNKNOWN, MaiQuanSpiderUtil.resloveSourceByUrl(null));
     }
@@ -47,7 +47,7 @@ public class MaiQuanSpiderUtilTest extends StandInWebTest {
         StandInWeb.put("www.pearvideo.com/video_1599610", page);
         StandInWeb.put("h5.pipix.com/item/6745", page);
         StandInWeb.put("app.tiaoba360.com/video/88", page);
-        final DefaultDto dto = MaiQuanSpiderUtil.smash("https://www.pearvideo.com/video_1599610");
+        final DefaultDto dto = MaiQuanSpiderUtil.smash("https://www.pearvideo.com/video_1599610?st=7");
         assertEquals(ContentSource.LISHIPIN.getCode(), dto.getSourceCode());
         assertEquals("梨视频标题", dto.getPostTitle());
         assertEquals("video_1599610", dto.getSourceId());
@@ -87,7 +87,7 @@ public class MaiQuanSpiderUtilTest extends StandInWebTest {
         }
         final String printed = out.toString("UTF-8");
         assertTrue(printed, printed.contains("\"postTitle\":\"广场舞教学：简单易学的十六步 - 西瓜视频\""));
-        assertTrue(printed, printed.contains("https://yun.talrevex.com.cn/magic/ixigua.png"));
+        assertTrue(printed, printed.contains("\"sourceCode\":9,\"sourceId\":\"i6702308019285279243\""));
         assertTrue(printed, printed.contains("[冬至习俗, 寒潮预警, 春运购票]"));
     }
 

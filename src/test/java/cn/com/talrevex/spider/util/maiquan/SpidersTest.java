@@ -63,7 +63,7 @@ public class SpidersTest extends StandInWebTest {
         StandInWeb.put("poster.meipian.cn/4.5/comment/list", (target, body) -> (body.contains("\"article_id\":\"273gk4hd\"")
                 ? "{\"comments\":[{\"comment\":\"好看\",\"head_img_url\":\"https://ss2.meipian.me/c.jpg\",\"nickname\":\"路人\"}]}"
                 : "{}").getBytes());
-        final DefaultDto dto = MaiQuanSpiderUtil.smash("https://www.meipian.cn/273gk4hd");
+        final DefaultDto dto = MaiQuanSpiderUtil.smash("https://www.meipian.cn/273gk4hd?share_from=self");
         assertEquals(ContentSource.MEIPIAN.getCode(), dto.getSourceCode());
         assertEquals("春天的花", dto.getPostTitle());
         assertEquals("273gk4hd", dto.getSourceId());
@@ -113,6 +113,9 @@ public class SpidersTest extends StandInWebTest {
         assertEquals(Collections.singletonList(img), dto.getImageList());
         assertEquals(Arrays.asList("社会", "民生"), dto.getTags().getTags());
         assertEquals("网友", dto.getComments().get(0).getNickname());
+        StandInWeb.put("xw.qq.com/cmsid/untagged", "<script>var globalConfig = {\"content\":{\"atype\":\"0\",\"content\":[]}};</script>");
+        dto = spider.unitedStatesSmash(new AbstractSpider.RequestParam("https://xw.qq.com/cmsid/untagged"));
+        assertTrue(dto.getTags().getTags().isEmpty());
         StandInWeb.put("xw.qq.com/zt/20191001", "<script>var globalConfig = {\"data\":{\"origtitle\":\"专题标题\",\"zid\":\"20191001\","
                 + "\"intro\":\"专题介绍\",\"shareDoc\":{\"shareDataToCircle\":{\"shareImg\":\"" + img + "\"}}}};</script>");
         dto = spider.unitedStatesSmash(new AbstractSpider.RequestParam("https://xw.qq.com/zt/20191001"));
@@ -128,7 +131,7 @@ public class SpidersTest extends StandInWebTest {
         final String b = png("n.sinaimg.cn/b.jpg", 300, 200);
         StandInWeb.put("slide.ent.sina.com.cn/y/slide_4_704_315415.html", "<html><body><div id=\"eData\">"
                 + "<dl><dt>图集标题</dt><dd>" + a + "</dd></dl><dl><dt>第二张</dt><dd>" + b + "</dd></dl></div></body></html>");
-        DefaultDto dto = ContentSource.XINLANGTUPIAN.getSpider().unitedStatesSmash(new AbstractSpider.RequestParam("http://slide.ent.sina.com.cn/y/slide_4_704_315415.html"));
+        DefaultDto dto = ContentSource.XINLANGTUPIAN.getSpider().unitedStatesSmash(new AbstractSpider.RequestParam("http://slide.ent.sina.com.cn/y/slide_4_704_315415.html?fr=share"));
         assertEquals("图集标题", dto.getPostTitle());
         assertEquals("slide_4_704_315415.html", dto.getSourceId());
         assertEquals(Arrays.asList(a, b), dto.getImageList());

@@ -110,7 +110,7 @@ public abstract class AbstractSpider {
         final DefaultDto defaultDto = new DefaultDto(param.getUrl(), getContentSource().getCode());
         final String title = document.select("meta[property=og:title]").attr("content");
         defaultDto.setPostTitle(StringUtils.isNotBlank(title) ? title : document.title());
-        final String[] strings = StringUtils.splitByWholeSeparator(param.getUrl(), "/");
+        final String[] strings = StringUtils.splitByWholeSeparator(StringUtils.split(param.getUrl(), "?")[0], "/");
         defaultDto.setSourceId(strings[strings.length - 1]);
         final String author = document.select("meta[name=author]").attr("content");
         if (StringUtils.isNotBlank(author)) {

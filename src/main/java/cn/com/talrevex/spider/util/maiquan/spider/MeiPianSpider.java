@@ -66,7 +66,7 @@ public class MeiPianSpider extends AbstractSpider {
         // html() keeps markup and entities in the title, unlike text().
         String title = articleMeta.select("h1").select(".title").html();
         defaultDto.setPostTitle(title);
-        final String path = StringUtils.splitByWholeSeparator(param.getUrl(), "//")[1];
+        final String path = StringUtils.splitByWholeSeparator(StringUtils.split(param.getUrl(), "?")[0], "//")[1];
         final String[] strings = StringUtils.splitByWholeSeparator(path, "/");
         defaultDto.setSourceId(strings[strings.length - 1]);
         defaultDto.setVideoUrl("");

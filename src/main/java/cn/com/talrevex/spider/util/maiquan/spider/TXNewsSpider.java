@@ -3,6 +3,8 @@ package cn.com.talrevex.spider.util.maiquan.spider;
 import cn.com.talrevex.spider.util.maiquan.ImageUtil;
 import cn.com.talrevex.spider.util.maiquan.constant.ContentSource;
 import cn.com.talrevex.spider.util.maiquan.dto.DefaultDto;
+import cn.com.talrevex.spider.util.maiquan.exception.ErrorCode;
+import cn.com.talrevex.spider.util.maiquan.exception.MaiQuanSpiderException;
 import cn.com.talrevex.spider.util.maiquan.tts.baidu.keyword.BaiduKeywordUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -49,6 +51,9 @@ public class TXNewsSpider extends AbstractSpider {
         final String url = requestParam.getUrl();
         String html = doRequestString(requestParam);
         final String[] splitByWholeSeparator = StringUtils.splitByWholeSeparator(html, "var globalConfig = ");
+        if (splitByWholeSeparator.length < 2) {
+            throw new MaiQuanSpiderException(ErrorCode.E004.getCode(), "腾讯新闻页面配置获取失败");
+        }
         final String substring = splitByWholeSeparator[1];
         final String jsonString = StringUtils.splitByWholeSeparator(substring, "};")[0] + "}";
         final JSONObject jsonObject = JSON.parseObject(jsonString);
@@ -83,7 +88,7 @@ public class TXNewsSpider extends AbstractSpider {
             defaultDto.setImageList(images.stream().map(DefaultDto.Image::getUrl).collect(Collectors.toList()));
             defaultDto.setSourceId(content.getString("article_id"));
             defaultDto.setSourceAbstract(content.getString("abstract"));
-            defaultDto.setTags(new BaiduKeywordUtil.Tags(Lists.newArrayList(StringUtils.splitByWholeSeparator(content.getString("tag"), ",")), null));
+            defaultDto.setTags(new BaiduKeywordUtil.Tags(Lists.newArrayList(StringUtils.splitByWholeSeparator(StringUtils.defaultString(content.getString("tag")), ",")), null));
             String cid = content.getString("cid");
             buildComments(defaultDto,cid);
             return defaultDto;

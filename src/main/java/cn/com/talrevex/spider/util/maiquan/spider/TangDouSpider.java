@@ -114,14 +114,14 @@ public class TangDouSpider extends AbstractSpider {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    continue;
+                    return null;
                 }
                 try {
                     bis.close();
                     return toHexString(digest.digest());
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    continue;
+                    return null;
                 }
             }
         }

@@ -51,7 +51,7 @@ public class XinLangSpider extends AbstractSpider {
             imgUrls.add(imgUrl);
         });
         final DefaultDto defaultDto = new DefaultDto(requestParam.getUrl(), ContentSource.XINLANGTUPIAN.getCode());
-        final String[] strings = StringUtils.splitByWholeSeparator(requestParam.getUrl(), "/");
+        final String[] strings = StringUtils.splitByWholeSeparator(StringUtils.split(requestParam.getUrl(), "?")[0], "/");
         final String sid = strings[strings.length - 1];
         defaultDto.setSourceId(sid);
         final String title = dls.get(0).select("dt").text();
