@@ -87,7 +87,7 @@ public class MeiPianSpider extends AbstractSpider {
         try {
             // Comments are optional, and any failure leaves them unset. The source id fills
             // article_id in the POST body.
-            RequestParam commentParam = new RequestParam("https://poster.meipian.cn/4.5/comment/list", Connection.Method.POST);
+            RequestParam commentParam = new RequestParam(COMMENT_URL, Connection.Method.POST);
             commentParam.setBody(String.format(COMMENT_PARAM, defaultDto.getSourceId()));
             defaultDto.setComments(getComments(commentParam));
         } catch (Exception e) {
